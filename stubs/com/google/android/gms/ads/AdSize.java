@@ -1,12 +1,8 @@
-// Stand-in for the ad service's ad size: the ad library is not served here.
+// Stand-in for the ad service's ad size: the ad library is not served here, and no ad is ever
+// laid out, so the size is taken and not kept.
 package com.google.android.gms.ads;
 
 public final class AdSize {
-	private final int width;
-	private final int height;
-
 	public AdSize(int width, int height) {
-		this.width = width;
-		this.height = height;
 	}
 }

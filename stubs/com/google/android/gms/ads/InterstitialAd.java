@@ -7,13 +7,11 @@ import android.content.Context;
 
 public final class InterstitialAd {
 	private final AdSlot slot = new AdSlot();
-	private String adUnitId;
 
 	public InterstitialAd(Context context) {
 	}
 
 	public void setAdUnitId(String adUnitId) {
-		this.adUnitId = adUnitId;
 	}
 
 	public void setAdListener(AdListener listener) {
