@@ -20,11 +20,14 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.preference.ListPreference;
 import android.preference.PreferenceManager;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+
+import java.util.ArrayList;
 
 import com.google.android.gms.ads.NativeExpressAdView;
 
@@ -152,6 +155,19 @@ public class WallpaperPreferenceTest {
 		assertEquals(Intent.ACTION_SEND, send.getAction());
 		assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith("details?id=com.s6.clock"));
 		assertEquals("market://search?q=pub:Example+Studio", click("moreapp").getDataString());
+	}
+
+	@Test
+	public void clockWidgetButtonOpensItsStorePage() {
+		prefs().edit().putBoolean("rate", false).commit();
+		open();
+		ArrayList<View> found = new ArrayList<View>();
+		activity.findViewById(android.R.id.content).findViewsWithText(found, "Clock widget", View.FIND_VIEWS_WITH_TEXT);
+		assertEquals(1, found.size());
+		found.get(0).performClick();
+		Intent intent = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, intent.getAction());
+		assertEquals("market://details?id=com.wallpaper3d.clockwidget", intent.getDataString());
 	}
 
 	@Test
