@@ -10,12 +10,11 @@ import android.graphics.PixelFormat;
 import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,7 +43,10 @@ public class Start {
 		shadowOf(Looper.getMainLooper()).idle();
 		write(main.getWindow().getDecorView(), "main-screen.png");
 
-		clickButton(main.getWindow().getDecorView(), main.getString(R.string.settings));
+		ArrayList<View> settingsButton = new ArrayList<View>();
+		main.getWindow().getDecorView().findViewsWithText(settingsButton, main.getString(R.string.settings),
+				View.FIND_VIEWS_WITH_TEXT);
+		settingsButton.get(0).performClick();
 		Intent settings = shadowOf(main).getNextStartedActivity();
 		Activity prefs = Robolectric.buildActivity(WallpaperPreference.class, settings).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -72,21 +74,6 @@ public class Start {
 		write(surface.bitmap, "wallpaper-frame.png");
 		engine.onSurfaceDestroyed(holder);
 		engine.onDestroy();
-	}
-
-	private static boolean clickButton(View view, String text) {
-		if (view instanceof Button && text.contentEquals(((Button) view).getText())) {
-			return view.performClick();
-		}
-		if (view instanceof ViewGroup) {
-			ViewGroup group = (ViewGroup) view;
-			for (int i = 0; i < group.getChildCount(); i++) {
-				if (clickButton(group.getChildAt(i), text)) {
-					return true;
-				}
-			}
-		}
-		return false;
 	}
 
 	private static void write(View view, String name) throws IOException {
