@@ -24,6 +24,7 @@ public class BalloonEffect {
 	private int mAutumnDirection;
 	private boolean leavesOnScrrenOnOff;
 	private int mScreenWidth;
+	private int mScreenWidthInPixels;
 	private int mScreenHeight;
 	private Random mRandom = new Random();
 	private float speedFactor;
@@ -54,6 +55,7 @@ public class BalloonEffect {
 	     int screenDensityInDpi, int angulation, boolean leavesOnScrrenOnOff) {
 		this.mScreenHeight = screenHeight;
 		this.mScreenWidth = screenWidth;
+		this.mScreenWidthInPixels = screenWidthInPixels;
 		this.mX = x;
 		this.mY = y;
 		this.mMoveType = 0;
@@ -265,7 +267,7 @@ public class BalloonEffect {
 
 		float x = -0.5F * y;
 		matrix.preRotate(y, bitmap.getWidth() / 2F, bitmap.getHeight());
-		matrix.setSkew(y, x, bitmap.getWidth() / 2F,
+		matrix.postSkew(y, x, bitmap.getWidth() / 2F,
 		     (bitmap.getHeight() / 1F));
 
 		return matrix;
@@ -436,8 +438,8 @@ public class BalloonEffect {
 
 		// bounce has faded out: reset the offset and end the touch reaction
 		if (bounceOffset < 1) {
-			// This reset depends on API level 18, not on the width test used in the constructor.
-			if (android.os.Build.VERSION.SDK_INT >= 18) {
+			// This reset uses the same width test as the constructor.
+			if (mScreenWidthInPixels >= 750) {
 				bounceOffset = 16;
 			} else {
 				bounceOffset = 8;

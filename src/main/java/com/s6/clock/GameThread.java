@@ -18,7 +18,7 @@ class GameThread extends Thread {
 	private SurfaceHolder surfaceHolder;
 
 	wallpaper.UdaipurEngine engine;
-	private boolean run = false;
+	private volatile boolean run = false;
 	/**
 	 * Static, so it holds the holder of the most recently constructed thread.
 	 */
@@ -48,10 +48,9 @@ class GameThread extends Thread {
 		Canvas c;
 		while (run) {
 
-			// This is thread CPU time, so time spent blocked in lockCanvas does not shorten the
-			// sleep.
+			// This is uptime, so time spent blocked in lockCanvas also shortens the sleep.
 			final long startOfFrame_TimeMillis = SystemClock
-			         .currentThreadTimeMillis();
+			         .uptimeMillis();
 			// sleep for a short time, according to max frame rate
 
 			c = null;
@@ -79,7 +78,7 @@ class GameThread extends Thread {
 					// the loop keeps spinning.
 					if (this.engine.visible) {
 						final long endOfFrameTime_TimeMillis = SystemClock
-						         .currentThreadTimeMillis();
+						         .uptimeMillis();
 						final long frameTime_TimeMillis = endOfFrameTime_TimeMillis
 						         - startOfFrame_TimeMillis;
 						final long sleepTime = (DESIRED_PERIOD_BETWEEN_FRAMES_MS - frameTime_TimeMillis);

@@ -104,10 +104,11 @@ public class Renderer implements SharedPreferences.OnSharedPreferenceChangeListe
 		private static Rect bounds = new Rect(); // For text paint bounds.
 		static int timetextopacity = 190;
 		/**
-		 * Colors are stored as 0xRRGGBB with a zero alpha byte, and opacity is applied separately
-		 * through timetextopacity (0 to 255).
+		 * The text colour is stored as 0xRRGGBB with a zero alpha byte, and opacity is applied
+		 * separately through timetextopacity (0 to 255). The outline colour is drawn as it is, so
+		 * it carries an opaque alpha byte.
 		 */
-		public static int TimeText_COLOR = 0xffffff , TimeStroke_COLOR = 0x000000;
+		public static int TimeText_COLOR = 0xffffff , TimeStroke_COLOR = 0xff000000;
 		static Canvas c3;
 		
 		// Snow
@@ -445,7 +446,10 @@ public class Renderer implements SharedPreferences.OnSharedPreferenceChangeListe
 				} catch (OutOfMemoryError e) {
 					onSharedPreferenceChanged(mPrefs, null);
 					e.printStackTrace();
-
+					// The call above has set image_load and scaling again. The frame is skipped, so
+					// the next frame decodes again instead of drawing a null background.
+					paramCanvas.restore();
+					return;
 				}
 				image_load = false;
 			}
@@ -668,7 +672,7 @@ public class Renderer implements SharedPreferences.OnSharedPreferenceChangeListe
 			    paintIcon.getTextBounds("5", 0, 1, bounds);
 			    
 			    mTextPaintOutline.setTypeface(ttfIcon);
-			    if (timestrokeWidth>0) {
+			    if (timestrokeWidth>0 && iconstrokewidth>0) {
 				mTextPaintOutline.setColor(TimeStroke_COLOR);
 				mTextPaintOutline.setStrokeWidth(iconstrokewidth );
 				mTextPaintOutline.setTextSize(screenH/10);
@@ -1134,9 +1138,9 @@ public class Renderer implements SharedPreferences.OnSharedPreferenceChangeListe
 		}
 
 		/**
-		 * This releases the bitmaps and the touch paint, unregisters the sensor listener, and
-		 * clears the snow and cache bitmaps. The statics are nulled so a later onDraw decodes them
-		 * again.
+		 * This releases the bitmaps and the touch paint, unregisters the sensor and settings
+		 * listeners, and clears the snow and cache bitmaps. The statics are nulled so a later
+		 * onDraw decodes them again.
 		 */
 		public void Destroy() {
 			try {
@@ -1155,6 +1159,7 @@ public class Renderer implements SharedPreferences.OnSharedPreferenceChangeListe
 				if(sensorManager!=null){
 					sensorManager.unregisterListener(this);
 				}
+				mPrefs.unregisterOnSharedPreferenceChangeListener(this);
 				
 				
 				recycleBitmaps();

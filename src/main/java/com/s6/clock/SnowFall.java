@@ -24,6 +24,7 @@ public class SnowFall {
     private float mScale =1;
     private float scaleFactor;
     private int mScreenHeight;
+    private int mScreenWidth;
     private boolean IsTouch = false;
     private float bounceOffset;
     private float touchX, touchY;
@@ -33,6 +34,7 @@ public class SnowFall {
     public SnowFall(Bitmap bitmap, int screenHeight, int x, int y, int screenWidth, int screenHeight1,
                     int spX, int spY) {
         mScreenHeight = screenHeight;
+        mScreenWidth = screenWidth;
         mX = x;
         mY = y;
         mMoveType =0;
@@ -189,7 +191,7 @@ public class SnowFall {
         bounceOffset = (float) (bounceOffset * 0.9);
         if(bounceOffset<1){
 
-            if (Build.VERSION.SDK_INT >= 18 ) {
+            if (mScreenWidth >= 750) {
                 bounceOffset = 16;
             }else{
                 bounceOffset = 8;

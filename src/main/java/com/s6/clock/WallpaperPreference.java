@@ -338,11 +338,9 @@ public class WallpaperPreference extends PreferenceActivity implements
 
 				break;
 			case DialogInterface.BUTTON_NEGATIVE:
-				// After setReminderTime(0), getReminderTime returns 0, so remindMeLater adds 0
-				// minutes and stores the current time. The next onCreate finds now past it and
-				// asks again.
+				// The reminder is set one day ahead, so onCreate does not ask again before then.
 				setReminderTime(0);
-				remindMeLater(getReminderTime());
+				remindMeLater(24 * 60);
 				break;
 			}
 

@@ -274,11 +274,10 @@ public class Winterlivewallpaper extends Activity {
 				finish();
 				break;
 			case DialogInterface.BUTTON_NEGATIVE:
-				// As in WallpaperPreference, this stores the current time as the reminder. That
-				// value is compared only in WallpaperPreference.onCreate; the back prompt here
-				// ignores it.
+				// As in WallpaperPreference, this sets the reminder one day ahead. That value is
+				// compared only in WallpaperPreference.onCreate; the back prompt here ignores it.
 				setReminderTime(0);
-				remindMeLater(getReminderTime());
+				remindMeLater(24 * 60);
 				finish();
 				break;
 			}

@@ -156,10 +156,11 @@ public class wallpaper extends WallpaperService {
 
 			visible = false;
 			// don't forget to shutdown !
-			boolean retry = true;
-			// This expects onVisibilityChanged(true) to have created thread already; otherwise
-			// thread is null here.
-			thread.setRunning(false);
+			// thread is null if the wallpaper never became visible; then there is no loop to stop.
+			boolean retry = thread != null;
+			if (retry) {
+				thread.setRunning(false);
+			}
 			while (retry) {
 				try {
 					thread.join();

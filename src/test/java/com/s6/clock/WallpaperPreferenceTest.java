@@ -109,6 +109,10 @@ public class WallpaperPreferenceTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(PreferenceManager.getDefaultSharedPreferences(activity).getLong("PREF_REMINDER_TIME", 0) >= before);
 		assertTrue(prefs().getBoolean("rate", true));
+
+		ShadowAlertDialog.reset();
+		open();
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 	}
 
 	@Test

@@ -108,6 +108,11 @@ public class WallpaperTest {
 		engine.onSurfaceDestroyed(holder);
 		engine.onDestroy();
 		assertNull(engine.renderer);
+
+		// A surface may also go before the wallpaper was ever shown.
+		start(180, 320);
+		engine.onSurfaceDestroyed(holder);
+		engine.onDestroy();
 	}
 
 	@Test
@@ -144,13 +149,17 @@ public class WallpaperTest {
 
 	@Test
 	public void clockPanelShowsNowInTheChosenFontColoursAndOpacity() {
-		prefs().edit().putInt("tmColorPref", Color.RED).putInt("tmStrokeColorPref", Color.BLUE)
-				.putInt("TimeStrokePref", 3).putInt("TimeTextOpacityPref", 255).commit();
+		prefs().edit().putInt("TimeStrokePref", 3).commit();
 		start(360, 640);
-		int back = colourOf(R.drawable.back9);
-		Bitmap f = frame();
 		// The panel, 24% of the height, starts a quarter of its height from the top.
 		int top = (int) (640 * 0.243902f) / 4, bottom = top + (int) (640 * 0.243902f);
+		// Before an outline colour is chosen, the outline is black.
+		assertTrue(count(frame(), top, bottom, Color.BLACK) > 100);
+
+		prefs().edit().putInt("tmColorPref", Color.RED).putInt("tmStrokeColorPref", Color.BLUE)
+				.putInt("TimeTextOpacityPref", 255).commit();
+		int back = colourOf(R.drawable.back9);
+		Bitmap f = frame();
 		assertColour(blend(back, Color.BLACK, 128 / 255.0), f.getPixel(1, top + 2), 8);
 		assertColour(back, f.getPixel(1, top - 2), 8);
 		assertTrue(count(f, top, bottom, Color.RED) > 100);

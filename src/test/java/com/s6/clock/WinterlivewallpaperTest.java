@@ -134,12 +134,11 @@ public class WinterlivewallpaperTest {
 
 	@Test
 	public void backNotNowRemindsLaterAndLeaves() {
-		long before = System.currentTimeMillis();
 		activity.onBackPressed();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		long reminder = PreferenceManager.getDefaultSharedPreferences(activity).getLong("PREF_REMINDER_TIME", 0);
-		assertTrue(reminder >= before);
+		assertTrue(reminder > System.currentTimeMillis());
 		assertTrue(activity.isFinishing());
 	}
 
