@@ -339,7 +339,6 @@ public class WallpaperPreference extends PreferenceActivity implements
 				break;
 			case DialogInterface.BUTTON_NEGATIVE:
 				// The reminder is set one day ahead, so onCreate does not ask again before then.
-				setReminderTime(0);
 				remindMeLater(24 * 60);
 				break;
 			}

@@ -276,7 +276,6 @@ public class Winterlivewallpaper extends Activity {
 			case DialogInterface.BUTTON_NEGATIVE:
 				// As in WallpaperPreference, this sets the reminder one day ahead. That value is
 				// compared only in WallpaperPreference.onCreate; the back prompt here ignores it.
-				setReminderTime(0);
 				remindMeLater(24 * 60);
 				finish();
 				break;
