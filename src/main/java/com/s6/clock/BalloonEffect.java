@@ -138,7 +138,7 @@ public class BalloonEffect {
 	 */
 	public boolean isTablet(Context context) {
 		boolean xlarge;
-		if (android.os.Build.VERSION.SDK_INT >= 9) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 			xlarge = ((context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_XLARGE);
 			boolean large = ((context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE);
 			return (xlarge || large);
@@ -263,7 +263,7 @@ public class BalloonEffect {
 		// Amplitude is 0.01*depth, so 0.014 at depth 1.4. The period is 2*pi/5, about 1.26 time
 		// units, which is about 50 paused frames at 0.025 per frame.
 		float y = (float) ((0.01F * depth) * Math
-		         .sin(3.1415926535897931D * depth + 5D * time));
+		         .sin(Math.PI * depth + 5D * time));
 
 		float x = -0.5F * y;
 		matrix.preRotate(y, bitmap.getWidth() / 2F, bitmap.getHeight());
@@ -310,7 +310,7 @@ public class BalloonEffect {
 					this.mAlpha = 255;
 
 				} else {
-					this.time += 0.025000000372529030;
+					this.time += 0.025F;
 
 					// Keeps the sway clock bounded. Restarting at 0 can jump the sway phase.
 					if (time >= 1000) {

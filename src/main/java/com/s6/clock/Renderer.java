@@ -191,7 +191,7 @@ public class Renderer implements SharedPreferences.OnSharedPreferenceChangeListe
 		        
 				// The listener is registered before the first read so later changes are not
 				// missed. The call with a null key loads every setting once at construction.
-				mPrefs =  mContext.getSharedPreferences(SHARED_PREFS_NAME, 0);
+				mPrefs =  mContext.getSharedPreferences(SHARED_PREFS_NAME, Context.MODE_PRIVATE);
 				mPrefs.registerOnSharedPreferenceChangeListener(this);
 				onSharedPreferenceChanged(mPrefs, null);
 			}
@@ -228,17 +228,16 @@ public class Renderer implements SharedPreferences.OnSharedPreferenceChangeListe
 		}
 		
 		/**
-		 * Screen layout size 4 is XLARGE and 3 is LARGE. XLARGE only exists from API 9, so older
-		 * releases check only LARGE.
+		 * XLARGE only exists from API 9, so older releases check only LARGE.
 		 */
 		public boolean isTablet(Context c)
         {
-            if (Build.VERSION.SDK_INT >= 9) {
-                    boolean xlarge = ((c.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == 4);
-                    boolean large = ((c.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == 3);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
+                    boolean xlarge = ((c.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_XLARGE);
+                    boolean large = ((c.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE);
                     return (xlarge || large);
             }
-            return ((c.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == 3);
+            return ((c.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE);
         }
         
 
@@ -641,7 +640,7 @@ public class Renderer implements SharedPreferences.OnSharedPreferenceChangeListe
 			paramCanvas.drawText(hour, crystalX+crystal.getWidth()/4-(bounds.width()/2) , crystalY+crystal.getHeight()*0.39f, paintTime);
 			
 			//AM & PM//
-			 if(c.get(Calendar.AM_PM) == (1)) {
+			 if(c.get(Calendar.AM_PM) == Calendar.PM) {
 				//set the text to pm
 				 paintIcon.setColor(TimeText_COLOR);
 				paintIcon.setAlpha(timealpha);

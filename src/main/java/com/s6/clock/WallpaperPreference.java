@@ -90,7 +90,7 @@ public class WallpaperPreference extends PreferenceActivity implements
 		getPreferenceManager().getSharedPreferences()
 				.registerOnSharedPreferenceChangeListener(this);
 
-		sharedPref = getSharedPreferences("wallpaperpreference",
+		sharedPref = getSharedPreferences(SHARED_PREFS_NAME,
 				Context.MODE_PRIVATE);
 
 		live = new ArrayList<HashMap<String, String>>();

@@ -76,7 +76,7 @@ public class Winterlivewallpaper extends Activity {
 
 		// This uses the same file and "rate" key as WallpaperPreference, so answering OK in either
 		// screen silences the prompt in both.
-		sharedPref = getSharedPreferences("wallpaperpreference",
+		sharedPref = getSharedPreferences(SHARED_PREFS_NAME,
 				Context.MODE_PRIVATE);
 
 		mAdView = (AdView) findViewById(R.id.adView);
