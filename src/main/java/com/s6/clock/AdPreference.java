@@ -34,9 +34,6 @@ public class AdPreference extends Preference {
 		// The preference must be hosted by an Activity, or this cast throws ClassCastException.
 		Activity activity = (Activity) getContext();
 
-		int width = (int) (activity.getResources().getDisplayMetrics().widthPixels);
-		float density = activity.getResources().getDisplayMetrics().density;
-
 		NativeExpressAdView adView = new NativeExpressAdView(activity);
 
 		// The size is fixed at 360 x 100 dp whatever the screen width.

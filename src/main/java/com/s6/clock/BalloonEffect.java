@@ -87,18 +87,18 @@ public class BalloonEffect {
 		if (this.mMoveType == 0) {
 			this.mRotateX = this.mRandom.nextInt(180);
 			this.mRotateY = this.mRandom.nextInt(180);
-			this.mTumbleSpdX = (int) ((this.mRandom.nextInt(3) + 1) * 1.0F);
+			this.mTumbleSpdX = this.mRandom.nextInt(3) + 1;
 
-			this.mTumbleSpdY = (int) ((this.mRandom.nextInt(3) + 1) * 1.0F);
+			this.mTumbleSpdY = this.mRandom.nextInt(3) + 1;
 
 			if ((mAutumnDirection == 0) || (mAutumnDirection == 2)) {
 				// Vertical drift is nextInt(24)-3, so -3..20, on wide screens and -3..8 otherwise.
-				this.mFloatSpeedY = (this.mRandom
-				         .nextInt((int) (speedFactor * 4)) - 3) * 1.0F;
+				this.mFloatSpeedY = this.mRandom
+				         .nextInt((int) (speedFactor * 4)) - 3;
 			} else {
 				// Horizontal drift is nextInt(30)-3, so -3..26, or nextInt(15)-3, so -3..11.
-				this.mFloatSpeedX = (this.mRandom
-				         .nextInt((int) (speedFactor * 5)) - 3) * 1.0F;
+				this.mFloatSpeedX = this.mRandom
+				         .nextInt((int) (speedFactor * 5)) - 3;
 			}
 		}
 
@@ -111,12 +111,12 @@ public class BalloonEffect {
 		}
 
 		if (mAutumnDirection == 0) {
-			this.mFloatSpeedX = (this.mRandom.nextInt((int) (speedFactor * 2)) + 2) * 1.0F;
+			this.mFloatSpeedX = this.mRandom.nextInt((int) (speedFactor * 2)) + 2;
 		} else if (mAutumnDirection == 1) {
 			// Falling speed is 1..18 when speedFactor is 6 and 1..9 when it is 3.
-			this.mFloatSpeedY = (this.mRandom.nextInt((int) (speedFactor * 3)) + 1) * 1.0F;
+			this.mFloatSpeedY = this.mRandom.nextInt((int) (speedFactor * 3)) + 1;
 		} else {
-			this.mFloatSpeedX = -((this.mRandom.nextInt((int) (speedFactor * 2)) + 2) * 1.0F);
+			this.mFloatSpeedX = -(this.mRandom.nextInt((int) (speedFactor * 2)) + 2);
 		}
 		this.mAlive = true;
 		this.mPause = false;
@@ -167,15 +167,15 @@ public class BalloonEffect {
 
 		this.mRotateX = this.mRandom.nextInt(180);
 		this.mRotateY = this.mRandom.nextInt(180);
-		this.mTumbleSpdX = (int) ((this.mRandom.nextInt(3) + 1) * 1.0F);
+		this.mTumbleSpdX = this.mRandom.nextInt(3) + 1;
 
-		this.mTumbleSpdY = (int) ((this.mRandom.nextInt(3) + 1) * 1.0F);
+		this.mTumbleSpdY = this.mRandom.nextInt(3) + 1;
 
 		if ((this.mAutumnDirection == 0)
 		     || (this.mAutumnDirection == 2)) {
-			this.mFloatSpeedY = ((this.mRandom.nextInt(6)) - 3) * 1.0F;
+			this.mFloatSpeedY = this.mRandom.nextInt(6) - 3;
 		} else {
-			this.mFloatSpeedX = ((this.mRandom.nextInt(6)) - 3) * 1.0F;
+			this.mFloatSpeedX = this.mRandom.nextInt(6) - 3;
 		}
 
 		this.mAlpha = this.mRandom.nextInt(255);
@@ -268,7 +268,7 @@ public class BalloonEffect {
 		float x = -0.5F * y;
 		matrix.preRotate(y, bitmap.getWidth() / 2F, bitmap.getHeight());
 		matrix.postSkew(y, x, bitmap.getWidth() / 2F,
-		     (bitmap.getHeight() / 1F));
+		     bitmap.getHeight());
 
 		return matrix;
 	}

@@ -49,7 +49,7 @@ public class ImageArrayAdapter extends ArrayAdapter {
 			final int pxWidth = dpToPx(120);
 			final int pxHeight = dpToPx(120);
 
-			ImageView wantedImage = (ImageView) convertView
+			ImageView wantedImage = convertView
 			         .findViewById(R.id.image);
 			wantedImage.setImageResource(resourceIds.get(position));
 			wantedImage.setLayoutParams(new LinearLayout.LayoutParams(pxWidth,

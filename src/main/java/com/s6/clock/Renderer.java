@@ -253,10 +253,6 @@ public class Renderer implements SharedPreferences.OnSharedPreferenceChangeListe
 				
 				mGestureDetector.onTouchEvent(event);
 
-				event.getX();
-				event.getY();
-				
-				
 				L_x = (int) (event.getX());
 				L_y = (int) (event.getY());
 				tx=L_x;
@@ -265,7 +261,6 @@ public class Renderer implements SharedPreferences.OnSharedPreferenceChangeListe
 				// and ty keep the raw screen position.
 				L_x= (int) (L_x - TranslatePixel);
 				
-				cur_event = event.getAction();
 				switch(cur_event){
 				case MotionEvent.ACTION_DOWN:
 					if(DustOnOffPref)path.moveTo(L_x, L_y);
@@ -345,14 +340,11 @@ public class Renderer implements SharedPreferences.OnSharedPreferenceChangeListe
 			// needs that to draw into it, and the alpha channel is needed to hold the erased
 			// areas.
 			overlay_rainy =Bitmap.createScaledBitmap(overlay_rainy, W, H, false);
-			if(c3!=null) c3 = null;
 			c3 = new Canvas(overlay_rainy);
  			main_top_alphaCount=0;
 			main_top_alpha=true;
-			path=null;
 			path=new Path();
 			pTouch.reset();
-			pTouch=null;
 			pTouch=new Paint();
 			}
 		}
@@ -573,8 +565,6 @@ public class Renderer implements SharedPreferences.OnSharedPreferenceChangeListe
 		    	  minute = String.valueOf(minutes);
 		     }
 			
-		      int second = c.get(Calendar.SECOND);
-				String sec = String.valueOf(second);
 			
 		      //next set the day of month
 		    	  

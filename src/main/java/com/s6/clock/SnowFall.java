@@ -49,8 +49,8 @@ public class SnowFall {
             speedFactorX= spY*2;
             bounceOffset = 16;
         }else{
-            speedFactor = spX*1;
-            speedFactorX= spY*1;
+            speedFactor = spX;
+            speedFactorX= spY;
             bounceOffset = 8;
         }
 
@@ -65,7 +65,7 @@ public class SnowFall {
                 break;
         }
         // Range is 2 to speedFactor*3+1, e.g. speedFactor 2 gives 2..7; spX must be positive.
-        mFloatSpeedY = (mRandom.nextInt(speedFactor*3) + 2) * 1.0f;
+        mFloatSpeedY = mRandom.nextInt(speedFactor*3) + 2;
         mAlive = true;
         if (bitmap != null) {
             mBitmap = bitmap;
@@ -103,7 +103,7 @@ public class SnowFall {
     public void newPoint(int x, int y) {  
         mX = x;  
         mY = y;  
-        mFloatSpeedX = (mRandom.nextInt(speedFactorX*6) - 3) ;  
+        mFloatSpeedX = mRandom.nextInt(speedFactorX*6) - 3;  
         mAlpha = mRandom.nextInt(255);  
         mAlpha = mAlpha < 150 ? 150 : mAlpha;  
         mAlive = true;   
@@ -178,7 +178,7 @@ public class SnowFall {
         // These checks overlap, so each frame the flake moves away from the touch on both axes, up
         // to twice.
         if(pX<=touchX){
-            mX = (int) ((int) mX - bounceOffset);
+            mX = (int) (mX - bounceOffset);
             if(pY<=touchY){
                 mY-=bounceOffset;
             }

@@ -161,7 +161,7 @@ public class WallpaperPreference extends PreferenceActivity implements
 		resourceIds.add(R.drawable.ibg34);
 		resourceIds.add(R.drawable.ibg35);
 
-		mAdView = (AdView) findViewById(R.id.adView);
+		mAdView = findViewById(R.id.adView);
 		mAdView.setAdListener(new ToastAdListener(this));
 		AdRequest adRequest = new AdRequest.Builder()
 				.build();
@@ -177,8 +177,6 @@ public class WallpaperPreference extends PreferenceActivity implements
 
 			@Override
 			public void onAdLoaded() {
-
-				interstitialAds.isLoaded();
 
 				super.onAdLoaded();
 			}
@@ -198,7 +196,7 @@ public class WallpaperPreference extends PreferenceActivity implements
 		long next = getReminderTime();
 		boolean showReminder = sharedPref.getBoolean("rate", true);
 
-		if (showReminder == true) {
+		if (showReminder) {
 
 			if (now > next) {
 				showDialog();
@@ -208,7 +206,7 @@ public class WallpaperPreference extends PreferenceActivity implements
 
 		// findPreference returns null for a key absent from R.xml.settings; the four listeners
 		// below expect every key to exist.
-		Preference Bg = (Preference) findPreference("BackgroundPref");
+		Preference Bg = findPreference("BackgroundPref");
 		Bg.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 
 			public boolean onPreferenceClick(Preference preference) {
@@ -216,7 +214,7 @@ public class WallpaperPreference extends PreferenceActivity implements
 				final Dialog dialog = new Dialog(WallpaperPreference.this);
 
 				dialog.setContentView(R.layout.prefrence_gridview);
-				GridView view = (GridView) dialog.findViewById(R.id.myGrid);
+				GridView view = dialog.findViewById(R.id.myGrid);
 				view.setAdapter(new ImageArrayAdapter(
 						WallpaperPreference.this, R.layout.listitem,
 						resourceIds));
@@ -248,7 +246,7 @@ public class WallpaperPreference extends PreferenceActivity implements
 			}
 		});
 
-		Preference Rating = (Preference) findPreference("rating");
+		Preference Rating = findPreference("rating");
 		Rating.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 
 			public boolean onPreferenceClick(Preference preference) {
@@ -262,7 +260,7 @@ public class WallpaperPreference extends PreferenceActivity implements
 
 		});
 
-		Preference Share = (Preference) findPreference("sharetheapp");
+		Preference Share = findPreference("sharetheapp");
 		Share.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 
 			public boolean onPreferenceClick(Preference preference) {
@@ -274,7 +272,7 @@ public class WallpaperPreference extends PreferenceActivity implements
 
 		});
 
-		Preference more = (Preference) findPreference("moreapp");
+		Preference more = findPreference("moreapp");
 		more.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 
 			public boolean onPreferenceClick(Preference preference) {
@@ -364,7 +362,6 @@ public class WallpaperPreference extends PreferenceActivity implements
 	 */
 	public void remindMeLater(long minutes) {
 		Calendar cal = Calendar.getInstance();
-		cal.getTimeInMillis();
 		cal.add(Calendar.MINUTE, (int) minutes);
 		setReminderTime(cal.getTimeInMillis());
 	}
@@ -407,7 +404,7 @@ public class WallpaperPreference extends PreferenceActivity implements
 
 		// ad1 is set false in onStop and onDestroy and is never set back to true here, so only
 		// changes made before this instance first stops can show the interstitial.
-		if (interstitialAds.isLoaded() && ad1 == true) {
+		if (interstitialAds.isLoaded() && ad1) {
 			interstitialAds.show();
 		}
 	}

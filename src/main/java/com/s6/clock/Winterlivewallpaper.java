@@ -79,7 +79,7 @@ public class Winterlivewallpaper extends Activity {
 		sharedPref = getSharedPreferences(SHARED_PREFS_NAME,
 				Context.MODE_PRIVATE);
 
-		mAdView = (AdView) findViewById(R.id.adView);
+		mAdView = findViewById(R.id.adView);
 		mAdView.setAdListener(new ToastAdListener(this));
 		AdRequest adRequest = new AdRequest.Builder()
 				.build();
@@ -95,8 +95,6 @@ public class Winterlivewallpaper extends Activity {
 
 			@Override
 			public void onAdLoaded() {
-
-				interstitialAds.isLoaded();
 
 				super.onAdLoaded();
 			}
@@ -235,7 +233,7 @@ public class Winterlivewallpaper extends Activity {
 
 		boolean showReminder = sharedPref.getBoolean("rate", true);
 
-		if (showReminder == true) {
+		if (showReminder) {
 			showDialog();
 		} else {
 			super.onBackPressed();
@@ -298,7 +296,6 @@ public class Winterlivewallpaper extends Activity {
 
 	public void remindMeLater(long minutes) {
 		Calendar cal = Calendar.getInstance();
-		cal.getTimeInMillis();
 		cal.add(Calendar.MINUTE, (int) minutes);
 		setReminderTime(cal.getTimeInMillis());
 
