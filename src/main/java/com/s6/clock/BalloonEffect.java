@@ -22,7 +22,7 @@ public class BalloonEffect {
 	private Matrix mMatrix = new Matrix();
 	private int mMoveType = 1;
 	private int mAutumnDirection;
-	private boolean leavesOnScrrenOnOff;
+	private boolean leavesOnScreenOnOff;
 	private int mScreenWidth;
 	private int mScreenWidthInPixels;
 	private int mScreenHeight;
@@ -52,7 +52,7 @@ public class BalloonEffect {
 
 	public BalloonEffect(Bitmap bitmap, int screenWidth, int screenHeight,
 	     int x, int y, int speedAlpha, int screenWidthInPixels,
-	     int screenDensityInDpi, int angulation, boolean leavesOnScrrenOnOff) {
+	     int screenDensityInDpi, int angulation, boolean leavesOnScreenOnOff) {
 		this.mScreenHeight = screenHeight;
 		this.mScreenWidth = screenWidth;
 		this.mScreenWidthInPixels = screenWidthInPixels;
@@ -60,7 +60,7 @@ public class BalloonEffect {
 		this.mY = y;
 		this.mMoveType = 0;
 		this.mAutumnDirection = angulation;
-		this.leavesOnScrrenOnOff = leavesOnScrrenOnOff;
+		this.leavesOnScreenOnOff = leavesOnScreenOnOff;
 
 		this.time = 0;
 
@@ -72,7 +72,7 @@ public class BalloonEffect {
 		}
 		this.mSpeedAlpha = speedAlpha;
 		isAlpha = false;
-		this.mScale = getRadomLittleScale();
+		this.mScale = getRandomLittleScale();
 
 		// Every random speed range below scales with this. With speedFactor 6, direction 0 gets an
 		// X speed of nextInt(12)+2, so 2..13. With speedFactor 3 it is 2..7.
@@ -128,7 +128,7 @@ public class BalloonEffect {
 		this.mAlpha = 255;
 	}
 
-	private float getRadomLittleScale() {
+	private float getRandomLittleScale() {
 		// Adds 0.001..0.401, so phones get 0.301..0.701 and tablets 0.801..1.201.
 		return scaleFactor + (this.mRandom.nextInt(5) + 0.01F) / 10.0F;
 	}
@@ -179,7 +179,7 @@ public class BalloonEffect {
 		}
 
 		this.mAlpha = this.mRandom.nextInt(255);
-		if (this.leavesOnScrrenOnOff) {
+		if (this.leavesOnScreenOnOff) {
 			// 1 makes the sprite stop at mXPos (directions 0 and 2) or mYPos (direction 1).
 			this.mRandomPos = this.mRandom.nextInt(2);
 		} else {
@@ -277,7 +277,7 @@ public class BalloonEffect {
 		return this.mAlive;
 	}
 
-	public void moving1(double fZSpeed, double fZSpeedAccel) {
+	public void moving(double fZSpeed, double fZSpeedAccel) {
 		if (this.mAlive) {
 			if (IsTouch) {
 				this.handleTouched(this.touchX, this.touchY);
@@ -385,7 +385,7 @@ public class BalloonEffect {
 		}
 	}
 
-	public boolean isTaped(float x, float y) {
+	public boolean isTapped(float x, float y) {
 		return false;
 	}
 
@@ -397,14 +397,14 @@ public class BalloonEffect {
 		this.touchX = x;
 		this.touchY = y;
 
-		float halfPicWidth = this.mX + this.mBitmap.getWidth() / 2F;
+		float xMid = this.mX + this.mBitmap.getWidth() / 2F;
 
-		float halfPicHeight = this.mY + this.mBitmap.getHeight() / 2F;
+		float yMid = this.mY + this.mBitmap.getHeight() / 2F;
 
 		if (!IsTouch) {
-			if ((Math.abs(halfPicWidth - touchX) > mScreenWidth / 12)
-			         || ((Math.abs(halfPicHeight - touchY) > mScreenWidth / 12))
-			         || (halfPicWidth == touchX)) {
+			if ((Math.abs(xMid - touchX) > mScreenWidth / 12)
+			         || ((Math.abs(yMid - touchY) > mScreenWidth / 12))
+			         || (xMid == touchX)) {
 				return;
 			}
 			IsTouch = true;

@@ -62,8 +62,8 @@ class GameThread extends Thread {
 					}
 				}
 
-			} catch (final Exception localRuntimeException1) {
-				localRuntimeException1.printStackTrace();
+			} catch (final Exception e) {
+				e.printStackTrace();
 			} finally {
 				// The canvas is posted only if the lock succeeded.
 				if (c != null) {
@@ -85,8 +85,8 @@ class GameThread extends Thread {
 
 						try {
 							Thread.sleep(Math.max(sleepTime, 0));
-						} catch (final InterruptedException localInterruptedException) {
-							localInterruptedException.printStackTrace();
+						} catch (final InterruptedException e) {
+							e.printStackTrace();
 						}
 
 					}

@@ -44,9 +44,9 @@ public class Renderer implements SharedPreferences.OnSharedPreferenceChangeListe
 	 * These fields are static, so every Renderer shares them. A later constructor replaces
 	 * mContext, W, H and the decode options for all.
 	 */
-	private static Camera paramCamera = new Camera();
-	private static Paint paramPaint = new Paint();
-	private static Matrix paramMatrix = new Matrix();
+	private static Camera camera = new Camera();
+	private static Paint paint = new Paint();
+	private static Matrix matrix = new Matrix();
 	private static Random mRandom = new Random();
 	private static SharedPreferences mPrefs = null;
 	public static final String SHARED_PREFS_NAME = "wallpaperpreference";
@@ -390,10 +390,10 @@ public class Renderer implements SharedPreferences.OnSharedPreferenceChangeListe
 			}
 		}
     
-		public void onDraw(Canvas paramCanvas) {
+		public void onDraw(Canvas canvas) {
 
 		
-			paramCanvas.save();
+			canvas.save();
 			// Bitmaps and typefaces are decoded only once per settings change, not on every frame.
 			if (image_load) {
 				try {
@@ -439,7 +439,7 @@ public class Renderer implements SharedPreferences.OnSharedPreferenceChangeListe
 					e.printStackTrace();
 					// The call above has set image_load and scaling again. The frame is skipped, so
 					// the next frame decodes again instead of drawing a null background.
-					paramCanvas.restore();
+					canvas.restore();
 					return;
 				}
 				image_load = false;
@@ -479,7 +479,7 @@ public class Renderer implements SharedPreferences.OnSharedPreferenceChangeListe
 					c3 = new Canvas(overlay_rainy);
 					}
 					
-				} catch (Exception localException) {
+				} catch (Exception e) {
 				}
 		
 				scaling = false;
@@ -487,13 +487,13 @@ public class Renderer implements SharedPreferences.OnSharedPreferenceChangeListe
 			// The save and restore around this shift only the background. The overlays and clock
 			// below are drawn unshifted, and onTouch subtracts the same TranslatePixel to map
 			// touches onto the background.
-			paramCanvas.translate(TranslatePixel, 0);
-			paramCanvas.drawBitmap(back, 0, 0, null);
-			paramCanvas.restore();
+			canvas.translate(TranslatePixel, 0);
+			canvas.drawBitmap(back, 0, 0, null);
+			canvas.restore();
 			
 			// ************  Dust Effects *********************//
 			if(DustOnOffPref) {
-			paramPaint.reset();
+			paint.reset();
 			
 			 
 				// Fog opacity rises by 2 per frame and is capped at 255, so a full fade-in takes
@@ -502,9 +502,9 @@ public class Renderer implements SharedPreferences.OnSharedPreferenceChangeListe
 					main_top_alphaCount+=2;
 					if(main_top_alphaCount>=255)main_top_alphaCount=255;
 				
-					paramPaint.setAlpha(main_top_alphaCount);
+					paint.setAlpha(main_top_alphaCount);
 					System.out.println("DUST:::::::::::::::::::::::::::::::::::::"+overlay_rainy);
-					paramCanvas.drawBitmap(overlay_rainy, 0, 0, paramPaint);
+					canvas.drawBitmap(overlay_rainy, 0, 0, paint);
 				 
 		      	c3.save();
 	    		pTouch.reset();
@@ -535,14 +535,14 @@ public class Renderer implements SharedPreferences.OnSharedPreferenceChangeListe
 			}
 		// The clock is drawn after the fog, so it always stays above the dust layer.
 		if(ClockOnOffPref) {
-			paramCanvas.drawBitmap(crystal, crystalX, crystalY, null);
+			canvas.drawBitmap(crystal, crystalX, crystalY, null);
 						
-			getTime(paramCanvas);
+			getTime(canvas);
 		}
 		}
 
 		//******************** get Time ****************//
-		private void getTime(Canvas paramCanvas) {
+		private void getTime(Canvas canvas) {
 		
 			Calendar c = Calendar.getInstance(); 
 			int hours = c.get(Calendar.HOUR_OF_DAY); 
@@ -568,11 +568,11 @@ public class Renderer implements SharedPreferences.OnSharedPreferenceChangeListe
 			
 		      //next set the day of month
 		    	  
-		          int temp = c.get(Calendar.DATE);
-		          if (temp == 0 || temp == 1 || temp == 2 || temp == 3 || temp == 4 ||  temp == 5 || temp == 6 || temp == 7 || temp == 8 || temp == 9) {
-		            day = "0" + String.valueOf(temp);
+		          int dayOfMonth = c.get(Calendar.DATE);
+		          if (dayOfMonth == 0 || dayOfMonth == 1 || dayOfMonth == 2 || dayOfMonth == 3 || dayOfMonth == 4 ||  dayOfMonth == 5 || dayOfMonth == 6 || dayOfMonth == 7 || dayOfMonth == 8 || dayOfMonth == 9) {
+		            day = "0" + String.valueOf(dayOfMonth);
 		          } else {
-		            day = String.valueOf(temp);
+		            day = String.valueOf(dayOfMonth);
 		          }
 		        
 		        
@@ -583,7 +583,7 @@ public class Renderer implements SharedPreferences.OnSharedPreferenceChangeListe
 	            String month = formatter_month.format(c.getTime()).toUpperCase();
 	            
 	            SimpleDateFormat formatter_Day = new SimpleDateFormat("EEEE",Locale.US); 
-	            String dzien = formatter_Day.format(c.getTime());
+	            String weekday = formatter_Day.format(c.getTime());
 	            
 	            
 	        	  // k counts frames from 0 to 50 and then wraps, a 51-frame cycle. From k 0 to 39
@@ -624,10 +624,10 @@ public class Renderer implements SharedPreferences.OnSharedPreferenceChangeListe
 		   // The outline is drawn before the fill so the fill covers the inner half of the stroke.
 		   // The hour is centred on the first quarter of the panel, with its baseline at 39% of
 		   // the panel height.
-		   paramCanvas.drawText(hour, crystalX+crystal.getWidth()/4-(bounds.width()/2) , crystalY+crystal.getHeight()*0.39f, mTextPaintOutline);
+		   canvas.drawText(hour, crystalX+crystal.getWidth()/4-(bounds.width()/2) , crystalY+crystal.getHeight()*0.39f, mTextPaintOutline);
 		   }
 		   
-			paramCanvas.drawText(hour, crystalX+crystal.getWidth()/4-(bounds.width()/2) , crystalY+crystal.getHeight()*0.39f, paintTime);
+			canvas.drawText(hour, crystalX+crystal.getWidth()/4-(bounds.width()/2) , crystalY+crystal.getHeight()*0.39f, paintTime);
 			
 			//AM & PM//
 			 if(c.get(Calendar.AM_PM) == Calendar.PM) {
@@ -646,9 +646,9 @@ public class Renderer implements SharedPreferences.OnSharedPreferenceChangeListe
 				mTextPaintOutline.setColor(TimeStroke_COLOR);
 				mTextPaintOutline.setStrokeWidth(iconstrokewidth );
 				mTextPaintOutline.setTextSize(screenH/10);
-				paramCanvas.drawText("4", (screenW*0.5f)-(bounds.width()/2) , crystalY+crystal.getHeight()*0.39f, mTextPaintOutline);
+				canvas.drawText("4", (screenW*0.5f)-(bounds.width()/2) , crystalY+crystal.getHeight()*0.39f, mTextPaintOutline);
 			    }
-				paramCanvas.drawText("4", (screenW*0.5f)-(bounds.width()/2) , crystalY+crystal.getHeight()*0.39f, paintIcon);
+				canvas.drawText("4", (screenW*0.5f)-(bounds.width()/2) , crystalY+crystal.getHeight()*0.39f, paintIcon);
 				
 				
 				
@@ -665,9 +665,9 @@ public class Renderer implements SharedPreferences.OnSharedPreferenceChangeListe
 				mTextPaintOutline.setColor(TimeStroke_COLOR);
 				mTextPaintOutline.setStrokeWidth(iconstrokewidth );
 				mTextPaintOutline.setTextSize(screenH/10);
-				paramCanvas.drawText("5", (screenW*0.5f)-(bounds.width()/2) , crystalY+crystal.getHeight()*0.39f, mTextPaintOutline);
+				canvas.drawText("5", (screenW*0.5f)-(bounds.width()/2) , crystalY+crystal.getHeight()*0.39f, mTextPaintOutline);
 			    }
-				paramCanvas.drawText("5", (screenW*0.5f)-(bounds.width()/2) , crystalY+crystal.getHeight()*0.39f, paintIcon);
+				canvas.drawText("5", (screenW*0.5f)-(bounds.width()/2) , crystalY+crystal.getHeight()*0.39f, paintIcon);
 
 			 }
 
@@ -687,10 +687,10 @@ public class Renderer implements SharedPreferences.OnSharedPreferenceChangeListe
 		   mTextPaintOutline.setTextSize(screenH/10);
 		   // The minutes are centred at screenW/2 plus a quarter of the panel width, which mirrors
 		   // the hour when the panel spans the full width.
-		   paramCanvas.drawText(minute, (screenW/2)+crystal.getWidth()/4-(bounds.width()/2), crystalY+crystal.getHeight()*0.39f, mTextPaintOutline);
+		   canvas.drawText(minute, (screenW/2)+crystal.getWidth()/4-(bounds.width()/2), crystalY+crystal.getHeight()*0.39f, mTextPaintOutline);
 		   }
 		   
-		   paramCanvas.drawText(minute, (screenW/2)+crystal.getWidth()/4-(bounds.width()/2), crystalY+crystal.getHeight()*0.39f, paintTime);
+		   canvas.drawText(minute, (screenW/2)+crystal.getWidth()/4-(bounds.width()/2), crystalY+crystal.getHeight()*0.39f, paintTime);
 
 		/******************* Day *************************/
 	     
@@ -707,10 +707,10 @@ public class Renderer implements SharedPreferences.OnSharedPreferenceChangeListe
 		   mTextPaintOutline.setTextSize(screenH/18);
 		   // Day, month and year share a baseline at 65% of the panel height; the weekday sits at
 		   // 85%.
-		   paramCanvas.drawText(day, crystalX+crystal.getWidth()/4-(bounds.width()/2), crystalY+crystal.getHeight()*0.65f, mTextPaintOutline);
+		   canvas.drawText(day, crystalX+crystal.getWidth()/4-(bounds.width()/2), crystalY+crystal.getHeight()*0.65f, mTextPaintOutline);
 		   }
 		   
-		   paramCanvas.drawText(day, crystalX+crystal.getWidth()/4-(bounds.width()/2), crystalY+crystal.getHeight()*0.65f, paintTime);
+		   canvas.drawText(day, crystalX+crystal.getWidth()/4-(bounds.width()/2), crystalY+crystal.getHeight()*0.65f, paintTime);
 		
 	     
 		   
@@ -721,9 +721,9 @@ public class Renderer implements SharedPreferences.OnSharedPreferenceChangeListe
 		   if (timestrokeWidth>0) {
 		   mTextPaintOutline.setColor(TimeStroke_COLOR);
 		   mTextPaintOutline.setTextSize(screenH/25);
-		   paramCanvas.drawText(month, (screenW/2)-(bounds.width()/2), crystalY+crystal.getHeight()*0.65f , mTextPaintOutline);
+		   canvas.drawText(month, (screenW/2)-(bounds.width()/2), crystalY+crystal.getHeight()*0.65f , mTextPaintOutline);
 		   }  
-		   paramCanvas.drawText(month, (screenW/2)-(bounds.width()/2), crystalY+crystal.getHeight()*0.65f , paintTime);
+		   canvas.drawText(month, (screenW/2)-(bounds.width()/2), crystalY+crystal.getHeight()*0.65f , paintTime);
 		   
 		   paintTime.setTextSize(screenH/18);
 		   paintTime.getTextBounds(year, 0, year.length(), bounds);
@@ -731,19 +731,19 @@ public class Renderer implements SharedPreferences.OnSharedPreferenceChangeListe
 		   if (timestrokeWidth>0) {
 		   mTextPaintOutline.setColor(TimeStroke_COLOR);
 		   mTextPaintOutline.setTextSize(screenH/18);
-		   paramCanvas.drawText(year, (screenW/2)+crystal.getWidth()/4-(bounds.width()/2), crystalY+crystal.getHeight()*0.65f , mTextPaintOutline);
+		   canvas.drawText(year, (screenW/2)+crystal.getWidth()/4-(bounds.width()/2), crystalY+crystal.getHeight()*0.65f , mTextPaintOutline);
 		   }   
-		   paramCanvas.drawText(year, (screenW/2)+crystal.getWidth()/4-(bounds.width()/2), crystalY+crystal.getHeight()*0.65f , paintTime);
+		   canvas.drawText(year, (screenW/2)+crystal.getWidth()/4-(bounds.width()/2), crystalY+crystal.getHeight()*0.65f , paintTime);
 			
 		   /****************DAY********************/
-		   paramPaint.reset();
+		   paint.reset();
 			paintTime.setColor(TimeText_COLOR);
 			paintTime.setAlpha(timetextopacity);
 
 		   
 		    paintTime.setTextSize(screenH/20);
 		    
-		    paintTime.getTextBounds(dzien, 0, dzien.length(), bounds);
+		    paintTime.getTextBounds(weekday, 0, weekday.length(), bounds);
 		    mTextPaintOutline.setStrokeWidth(timestrokeWidth);
 		    
 		    if (timestrokeWidth>0) {
@@ -751,10 +751,10 @@ public class Renderer implements SharedPreferences.OnSharedPreferenceChangeListe
 		   
 	 	   mTextPaintOutline.setColor(TimeStroke_COLOR);
 		   mTextPaintOutline.setTextSize(screenH/20);
-		   paramCanvas.drawText(dzien, (screenW*0.5f)-(bounds.width()/2) , crystalY+crystal.getHeight()*0.85f, mTextPaintOutline);
+		   canvas.drawText(weekday, (screenW*0.5f)-(bounds.width()/2) , crystalY+crystal.getHeight()*0.85f, mTextPaintOutline);
 		    }
 		   
-			paramCanvas.drawText(dzien, (screenW*0.5f)-(bounds.width()/2), crystalY+crystal.getHeight()*0.85f, paintTime);
+			canvas.drawText(weekday, (screenW*0.5f)-(bounds.width()/2), crystalY+crystal.getHeight()*0.85f, paintTime);
 		    
 		    	
 		}
@@ -810,8 +810,8 @@ public class Renderer implements SharedPreferences.OnSharedPreferenceChangeListe
 				
 
 				
-			}catch (Exception localException) {
-				localException.printStackTrace();
+			}catch (Exception e) {
+				e.printStackTrace();
 			}
 			
 			}
@@ -828,8 +828,8 @@ public class Renderer implements SharedPreferences.OnSharedPreferenceChangeListe
 				
 				}
 				
-			}catch (Exception localException) {
-				localException.printStackTrace();
+			}catch (Exception e) {
+				e.printStackTrace();
 			}
 			
 			}

@@ -43,7 +43,7 @@ public class SnowFall {
         } else {
             scaleFactor = 0.3f;
         }
-        mScale = getRadomLittleScale();
+        mScale = getRandomLittleScale();
         if(screenWidth>=750){
             speedFactor = spX*2;
             speedFactorX= spY*2;
@@ -76,7 +76,7 @@ public class SnowFall {
 
     }
 
-    private float getRadomLittleScale() {
+    private float getRandomLittleScale() {
         // Adds 0.001..0.401 to the base, so a phone flake scales 0.301..0.701.
         return scaleFactor + (mRandom.nextInt(5) + 0.01f) / 10;
     }
@@ -136,7 +136,7 @@ public class SnowFall {
         }  
     }
 
-    public boolean isTaped(float x, float y) {
+    public boolean isTapped(float x, float y) {
         return false;
     }
 

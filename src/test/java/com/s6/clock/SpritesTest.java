@@ -89,17 +89,17 @@ public class SpritesTest {
 		assertEquals(new Point(100, 100), drawnAt(draw));
 
 		balloon.onDown(200, 200);
-		balloon.moving1(0, 0);
+		balloon.moving(0, 0);
 		Point drifted = drawnAt(draw);
 		assertTrue(drifted.x > 100);
 
 		balloon.onDown(drifted.x + 15, drifted.y + 15);
-		balloon.moving1(0, 0);
+		balloon.moving(0, 0);
 		Point pushed = drawnAt(draw);
 		assertTrue(pushed.x < drifted.x && pushed.y < drifted.y);
 
 		for (int i = 0; i < 1000 && balloon.isActive(); i++) {
-			balloon.moving1(0, 0);
+			balloon.moving(0, 0);
 		}
 		assertFalse(balloon.isActive());
 		assertNull(drawnAt(draw));
